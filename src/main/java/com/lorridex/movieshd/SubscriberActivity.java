@@ -101,7 +101,7 @@ public class SubscriberActivity extends AppCompatActivity {
                         if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK
                                 && list != null) {
                             for (Purchase purchase : list) {
-
+                                verifySubPurchase(purchase);
                             }
                         }
                     }

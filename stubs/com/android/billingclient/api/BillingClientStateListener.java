@@ -1,0 +1,7 @@
+// Stand-in for Google Play Billing, which is not served: one in-process store, unpaid unless a test completes a purchase.
+package com.android.billingclient.api;
+
+public interface BillingClientStateListener {
+    void onBillingSetupFinished(BillingResult billingResult);
+    void onBillingServiceDisconnected();
+}
