@@ -408,10 +408,14 @@ public class RemoteConfig {
 
             }
 
-            inputStream.close();
-
         } catch (Exception ex) {
+            linereultcal = null;
+        } finally {
+            try {
+                inputStream.close();
+            } catch (Exception ex) {
 
+            }
         }
 
         return linereultcal;
@@ -590,9 +594,6 @@ public class RemoteConfig {
                 priv = bip.getString("priv");
                 uteen = bip.getString("uteen");
                 uteenRepo = bip.getString("uteenRepo");
-                updateMsgUp = bip.getString("updateMsgUp");
-                updatelinkUp = bip.getString("updatepUp");
-                upgradeBu = bip.getString("upgradeBu");
                 pl = bip.getJSONArray("TypeO");
                 acG = bip.getBoolean("acG");
                 acGIN = bip.getBoolean("acGIN");
@@ -606,7 +607,7 @@ public class RemoteConfig {
 
 
             } catch (Exception jsonEx) {
-
+                status = false;
             }
         }
 
