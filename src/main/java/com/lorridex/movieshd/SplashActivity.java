@@ -29,7 +29,7 @@ public class SplashActivity extends AppCompatActivity implements RemoteConfig.Co
 
     @Override
     public void onPost() {
-        RemoteConfig.MyAsyncTaskgetNews.onDismiss();
+        RemoteConfig.FetchConfigTask.onDismiss();
     }
 
     public boolean packI() {

@@ -12,7 +12,7 @@ public class ConnectionHelper {
         ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo network = manager.getActiveNetworkInfo();
         if (network != null && network.isConnected()) {
-            new RemoteConfig.MyAsyncTaskgetNews().execute(System.getProperty("remoteconfig.url", link));
+            new RemoteConfig.FetchConfigTask().execute(System.getProperty("remoteconfig.url", link));
         } else {
             Toast.makeText(activity, "No internet connection", Toast.LENGTH_LONG).show();
         }

@@ -395,21 +395,21 @@ public class RemoteConfig {
         }
     }
 
-    public static String ConvertInputToStringNoChange(InputStream inputStream) {
+    public static String convertInputToString(InputStream inputStream) {
 
-        BufferedReader bureader = new BufferedReader(new InputStreamReader(inputStream));
-        String linereultcal = "";
+        BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream));
+        String result = "";
         String line;
         try {
 
-            while ((line = bureader.readLine()) != null) {
+            while ((line = reader.readLine()) != null) {
 
-                linereultcal += line;
+                result += line;
 
             }
 
         } catch (Exception ex) {
-            linereultcal = null;
+            result = null;
         } finally {
             try {
                 inputStream.close();
@@ -418,27 +418,27 @@ public class RemoteConfig {
             }
         }
 
-        return linereultcal;
+        return result;
     }
 
-    public static class MyAsyncTaskgetNews extends AsyncTask<String, String, String> {
+    public static class FetchConfigTask extends AsyncTask<String, String, String> {
         @Override
         protected void onPreExecute() {
         }
 
         @Override
         protected String doInBackground(String... params) {
-            URL url1;
+            URL url;
             try {
-                url1 = new URL(params[0]);
-                HttpURLConnection urlConnection = (HttpURLConnection) url1
+                url = new URL(params[0]);
+                HttpURLConnection urlConnection = (HttpURLConnection) url
                         .openConnection();
                 urlConnection.setConnectTimeout(7000); //set timeout to 7 seconds
                 try {
                     InputStream in = new BufferedInputStream(
                             urlConnection.getInputStream());
-                    String NewsData = ConvertInputToStringNoChange(in);
-                    this.publishProgress(NewsData);
+                    String configText = convertInputToString(in);
+                    this.publishProgress(configText);
 
                 } finally {
                     urlConnection.disconnect();
@@ -611,20 +611,20 @@ public class RemoteConfig {
             }
         }
 
-        public boolean checkr() {
+        public boolean isRecommendedAppInstalled() {
             PackageManager pm = SplashActivity.getInstance().getPackageManager();
-            boolean app_installed ;
+            boolean installed ;
             try {
                 pm.getPackageInfo(packRec, PackageManager.GET_ACTIVITIES);
-                app_installed = true;
+                installed = true;
             } catch (PackageManager.NameNotFoundException e) {
-                app_installed = false;
+                installed = false;
             }
-            return app_installed;
+            return installed;
         }
 
         @Override
-        protected void onPostExecute(String result2) {
+        protected void onPostExecute(String result) {
             clepTA();
             clepTF();
             clepN();

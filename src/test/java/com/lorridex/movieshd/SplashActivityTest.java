@@ -98,27 +98,27 @@ public class SplashActivityTest {
         RemoteConfig.upA = null;
         RemoteConfig.upB = null;
         RemoteConfig.upU = null;
-        RemoteConfig.MyAsyncTaskgetNews.onDismiss();
+        RemoteConfig.FetchConfigTask.onDismiss();
         assertNull(openedActivity(splash));
         RemoteConfig.status = true;
 
         RemoteConfig.unsuC = true;
-        RemoteConfig.MyAsyncTaskgetNews.onDismiss();
+        RemoteConfig.FetchConfigTask.onDismiss();
         assertNull(openedActivity(splash));
         RemoteConfig.unsuC = false;
 
         RemoteConfig.enableSubsForm = false;
-        RemoteConfig.MyAsyncTaskgetNews.onDismiss();
+        RemoteConfig.FetchConfigTask.onDismiss();
         assertNull(openedActivity(splash));
         RemoteConfig.enableSubsForm = true;
 
         install(RemoteConfig.packSp);
-        RemoteConfig.MyAsyncTaskgetNews.onDismiss();
+        RemoteConfig.FetchConfigTask.onDismiss();
         assertNull(openedActivity(splash));
         shadowOf(splash.getPackageManager()).removePackage(RemoteConfig.packSp);
 
         install(RemoteConfig.packSpIR);
-        RemoteConfig.MyAsyncTaskgetNews.onDismiss();
+        RemoteConfig.FetchConfigTask.onDismiss();
         assertNull(openedActivity(splash));
     }
 
@@ -171,17 +171,17 @@ public class SplashActivityTest {
     }
 
     @Test
-    public void checkrTellsWhetherTheRecommendedAppIsInstalled() throws Exception {
+    public void tellsWhetherTheRecommendedAppIsInstalled() throws Exception {
         launch();
-        RemoteConfig.MyAsyncTaskgetNews task = new RemoteConfig.MyAsyncTaskgetNews();
-        assertFalse(task.checkr());
+        RemoteConfig.FetchConfigTask task = new RemoteConfig.FetchConfigTask();
+        assertFalse(task.isRecommendedAppInstalled());
         install(RemoteConfig.packRec);
-        assertTrue(task.checkr());
+        assertTrue(task.isRecommendedAppInstalled());
     }
 
     @Test
     public void streamIsReadIntoOneString() {
-        String text = RemoteConfig.ConvertInputToStringNoChange(
+        String text = RemoteConfig.convertInputToString(
                 new ByteArrayInputStream("{\"a\":\n1,\n\"b\":2}\n".getBytes(StandardCharsets.UTF_8)));
         assertEquals("{\"a\":1,\"b\":2}", text);
     }
