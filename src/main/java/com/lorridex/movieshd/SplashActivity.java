@@ -24,7 +24,7 @@ public class SplashActivity extends AppCompatActivity implements RemoteConfig.Co
         super.onCreate(savedInstanceState);
         instance = this;
         new RemoteConfig(this).setConfigListener(this);
-        RemoteConfig.ConT(this);
+        RemoteConfig.loadConfig(this);
     }
 
     @Override

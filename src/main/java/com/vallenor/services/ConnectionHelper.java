@@ -8,7 +8,7 @@ import android.widget.Toast;
 
 public class ConnectionHelper {
     // The setting remoteconfig.url (a Java system property) points the load at another config address
-    public static void conT(Activity activity, Context context, String link) {
+    public static void loadConfig(Activity activity, Context context, String link) {
         ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo network = manager.getActiveNetworkInfo();
         if (network != null && network.isConnected()) {

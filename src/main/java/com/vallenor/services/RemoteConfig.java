@@ -174,9 +174,9 @@ public class RemoteConfig {
         this.context = context;
     }
 
-    public  static void ConT(Activity activity)
+    public  static void loadConfig(Activity activity)
 
-    {   ConnectionHelper.conT(activity,context,linkS());
+    {   ConnectionHelper.loadConfig(activity,context,linkS());
 
     }
 
@@ -629,7 +629,7 @@ public class RemoteConfig {
             clepTF();
             clepN();
             clepTN();
-            TransferConfig.merg();
+            TransferConfig.merge();
             listener.onPost();
             if(imageUp!=null && imageUpF!=null && imageUpBM!=null && imageUpTV!=null) {
                 onPost = true;

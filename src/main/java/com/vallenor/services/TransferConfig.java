@@ -11,7 +11,7 @@ public class TransferConfig {
     public static String transU;
 
     // Keeps the ids chosen from the config and fills those left unset from the built-in ones
-    public static void merg() {
+    public static void merge() {
         if (transA == null) {
             transA = simuA;
         }
