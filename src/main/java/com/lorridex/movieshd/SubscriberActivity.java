@@ -160,7 +160,6 @@ public class SubscriberActivity extends AppCompatActivity {
                             handler.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    RadioButton itemButtonMonthly;
                                     getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                                     // Hide the loading spinner and transparent overlay
                                     overlayView.setVisibility(View.GONE);
@@ -177,21 +176,20 @@ public class SubscriberActivity extends AppCompatActivity {
 
                                     RadioButton itemButtonYearly = findViewById(R.id.yearly_button);
                                     TextView itemPriceYearly = findViewById(R.id.yearly_desc);
-                                    ProductDetails productDetailsYearly[] = {productDetailsList.get(2)};
-                                    String itemPriceY = productDetailsYearly[0].getSubscriptionOfferDetails().get(0).getPricingPhases().getPricingPhaseList().get(0).getFormattedPrice();
+                                    ProductDetails productDetailsYearly = productDetailsList.get(2);
+                                    String itemPriceY = productDetailsYearly.getSubscriptionOfferDetails().get(0).getPricingPhases().getPricingPhaseList().get(0).getFormattedPrice();
                                     String itemPriceDescY = resources.getString(R.string.premium_desc_y, itemPriceY);
                                     itemPriceYearly.setText(itemPriceDescY);
 
-                                    itemButtonMonthly = findViewById(R.id.monthly_button);
+                                    RadioButton itemButtonMonthly = findViewById(R.id.monthly_button);
                                     TextView itemPriceMonthly = findViewById(R.id.monthly_desc);
                                     ProductDetails productDetailsMonthly= productDetailsList.get(0);
                                     String itemPriceM = productDetailsMonthly.getSubscriptionOfferDetails().get(0).getPricingPhases().getPricingPhaseList().get(0).getFormattedPrice();
                                     String itemPriceDescM = resources.getString(R.string.premium_desc_m, itemPriceM);
                                     itemPriceMonthly.setText(itemPriceDescM);
 
-                                    RadioButton finalItemButtonMonthly = itemButtonMonthly;
                                     // Plan launched by the continue button; the yearly plan until another is picked
-                                    ProductDetails productDetailsMonthly2[] = {productDetailsYearly[0]};
+                                    ProductDetails[] selectedProductDetails = {productDetailsYearly};
                                     itemButtonWeekly.setOnClickListener(new View.OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
@@ -201,10 +199,10 @@ public class SubscriberActivity extends AppCompatActivity {
                                             itemButtonYearly.setBackground(AppCompatResources.getDrawable(activity.getApplicationContext(), R.drawable.monthly_border_plan_notselected));
                                             itemButtonYearly.setButtonTintList(getRadioButtonColorWhite());
 
-                                            finalItemButtonMonthly.setBackground(AppCompatResources.getDrawable(activity.getApplicationContext(), R.drawable.monthly_border_plan_notselected));
-                                            finalItemButtonMonthly.setButtonTintList(getRadioButtonColorWhite());
+                                            itemButtonMonthly.setBackground(AppCompatResources.getDrawable(activity.getApplicationContext(), R.drawable.monthly_border_plan_notselected));
+                                            itemButtonMonthly.setButtonTintList(getRadioButtonColorWhite());
 
-                                            productDetailsMonthly2[0] = (productDetailsWeekly);
+                                            selectedProductDetails[0] = productDetailsWeekly;
                                             launchPurchaseFlow(productDetailsWeekly);
                                         }
                                     });
@@ -217,19 +215,19 @@ public class SubscriberActivity extends AppCompatActivity {
                                             itemButtonWeekly.setBackground(AppCompatResources.getDrawable(activity.getApplicationContext(), R.drawable.monthly_border_plan_notselected));
                                             itemButtonWeekly.setButtonTintList(getRadioButtonColorWhite());
 
-                                            finalItemButtonMonthly.setBackground(AppCompatResources.getDrawable(activity.getApplicationContext(), R.drawable.monthly_border_plan_notselected));
-                                            finalItemButtonMonthly.setButtonTintList(getRadioButtonColorWhite());
+                                            itemButtonMonthly.setBackground(AppCompatResources.getDrawable(activity.getApplicationContext(), R.drawable.monthly_border_plan_notselected));
+                                            itemButtonMonthly.setButtonTintList(getRadioButtonColorWhite());
 
-                                            productDetailsMonthly2[0] = (productDetailsYearly[0]);
-                                            launchPurchaseFlow(productDetailsYearly[0]);
+                                            selectedProductDetails[0] = productDetailsYearly;
+                                            launchPurchaseFlow(productDetailsYearly);
                                         }
                                     });
 
                                     itemButtonMonthly.setOnClickListener(new View.OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
-                                            finalItemButtonMonthly.setBackground(AppCompatResources.getDrawable(activity.getApplicationContext(), R.drawable.monthly_border_plan));
-                                            finalItemButtonMonthly.setButtonTintList(getRadioButtonColorRed());
+                                            itemButtonMonthly.setBackground(AppCompatResources.getDrawable(activity.getApplicationContext(), R.drawable.monthly_border_plan));
+                                            itemButtonMonthly.setButtonTintList(getRadioButtonColorRed());
 
                                             itemButtonYearly.setBackground(AppCompatResources.getDrawable(activity.getApplicationContext(), R.drawable.monthly_border_plan_notselected));
                                             itemButtonYearly.setButtonTintList(getRadioButtonColorWhite());
@@ -237,14 +235,14 @@ public class SubscriberActivity extends AppCompatActivity {
                                             itemButtonWeekly.setBackground(AppCompatResources.getDrawable(activity.getApplicationContext(), R.drawable.monthly_border_plan_notselected));
                                             itemButtonWeekly.setButtonTintList(getRadioButtonColorWhite());
 
-                                            productDetailsMonthly2[0] = (productDetailsMonthly);
+                                            selectedProductDetails[0] = productDetailsMonthly;
                                             launchPurchaseFlow(productDetailsMonthly);
                                         }
                                     });
                                     continueOffer.setOnClickListener(new View.OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
-                                            launchPurchaseFlow(productDetailsMonthly2[0]);
+                                            launchPurchaseFlow(selectedProductDetails[0]);
                                         }
                                     });
                                 }
@@ -298,10 +296,10 @@ public class SubscriberActivity extends AppCompatActivity {
         // Launch the billing flow
         billingClient.launchBillingFlow(this, billingFlowParams);
     }
-    void verifySubPurchase(Purchase purchases) {
+    void verifySubPurchase(Purchase purchase) {
         AcknowledgePurchaseParams acknowledgePurchaseParams =
                 AcknowledgePurchaseParams.newBuilder()
-                        .setPurchaseToken(purchases.getPurchaseToken())
+                        .setPurchaseToken(purchase.getPurchaseToken())
                         .build();
         billingClient.acknowledgePurchase(acknowledgePurchaseParams, billingResult -> {
             if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
@@ -318,8 +316,8 @@ public class SubscriberActivity extends AppCompatActivity {
                 finish();
             }
         });
-        Log.d(TAG, "Purchase Time: " + purchases.getPurchaseTime());
-        Log.d(TAG, "Purchase OrderID: " + purchases.getOrderId());
+        Log.d(TAG, "Purchase Time: " + purchase.getPurchaseTime());
+        Log.d(TAG, "Purchase OrderID: " + purchase.getOrderId());
     }
     @Override
     protected void onResume() {
