@@ -9,8 +9,8 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.vallenor.services.RemoteConfig;
 
 public class SplashActivity extends AppCompatActivity implements RemoteConfig.ConfigListener {
-    public static String res1;
-    public static String res2;
+    public static String splashTitle;
+    public static String splashMessage;
     public static Boolean upV;
     public static Boolean ready;
     private static SplashActivity instance;

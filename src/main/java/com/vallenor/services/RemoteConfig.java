@@ -637,8 +637,8 @@ public class RemoteConfig {
         }
         public static void onDismiss()
         {
-            SplashActivity.res1 = "Welcome";
-            SplashActivity.res2 ="Welcome to HD movies!";
+            SplashActivity.splashTitle = "Welcome";
+            SplashActivity.splashMessage ="Welcome to HD movies!";
             SplashActivity.upV = RemoteConfig.updateVer;
            SplashActivity.ready = RemoteConfig.status;
 

@@ -40,7 +40,7 @@ public class RunApp {
             shadowOf(Looper.getMainLooper()).idle();
             next = shadowOf(splash).getNextStartedActivity();
         }
-        System.out.println("Splash: " + SplashActivity.res1 + " / " + SplashActivity.res2);
+        System.out.println("Splash: " + SplashActivity.splashTitle + " / " + SplashActivity.splashMessage);
         if (next == null) {
             System.out.println("The paywall did not open.");
             server.stop();

@@ -52,7 +52,7 @@ public class SplashActivityTest {
         RemoteConfig.upA = null;
         RemoteConfig.upB = null;
         RemoteConfig.upU = null;
-        SplashActivity.res1 = null;
+        SplashActivity.splashTitle = null;
         TransferConfig.transA = null;
         TransferConfig.transF = null;
         TransferConfig.transU = null;
@@ -61,7 +61,7 @@ public class SplashActivityTest {
     // Starts the splash as the launcher does and waits until the config load has ended
     private static SplashActivity launch() throws InterruptedException {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        for (long end = System.currentTimeMillis() + 15000; SplashActivity.res1 == null && System.currentTimeMillis() < end; Thread.sleep(20)) {
+        for (long end = System.currentTimeMillis() + 15000; SplashActivity.splashTitle == null && System.currentTimeMillis() < end; Thread.sleep(20)) {
             shadowOf(Looper.getMainLooper()).idle();
         }
         return splash;
@@ -81,8 +81,8 @@ public class SplashActivityTest {
     @Test
     public void loadsTheConfigAndOpensThePaywall() throws Exception {
         SplashActivity splash = launch();
-        assertEquals("Welcome", SplashActivity.res1);
-        assertEquals("Welcome to HD movies!", SplashActivity.res2);
+        assertEquals("Welcome", SplashActivity.splashTitle);
+        assertEquals("Welcome to HD movies!", SplashActivity.splashMessage);
         assertTrue(SplashActivity.ready);
         assertTrue(SplashActivity.upV);
         assertEquals("Loading your movies...", RemoteConfig.splashMsg);
@@ -143,7 +143,7 @@ public class SplashActivityTest {
         assertEquals("No internet connection", ShadowToast.getTextOfLatestToast());
         Thread.sleep(300);
         shadowOf(Looper.getMainLooper()).idle();
-        assertNull(SplashActivity.res1);
+        assertNull(SplashActivity.splashTitle);
         assertNull(openedActivity(splash));
     }
 
@@ -161,7 +161,7 @@ public class SplashActivityTest {
         closed.stop();
         System.setProperty("remoteconfig.url", closed.url());
         SplashActivity splash = launch();
-        assertEquals("Welcome", SplashActivity.res1);
+        assertEquals("Welcome", SplashActivity.splashTitle);
         assertFalse(SplashActivity.ready);
         assertNull(openedActivity(splash));
         // compared without printing: the built-in ids stay hidden
